@@ -10,6 +10,8 @@ import ch.allatix.workflows.io.WorkflowLoader;
 
 import java.io.IOException;
 
+import net.freeutils.httpserver.HTTPServer;
+
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;

@@ -7,6 +7,8 @@ import ch.allatix.workflows.io.WorkflowLoader;
 import java.io.File;
 import java.io.IOException;
 
+import net.freeutils.httpserver.HTTPServer;
+
 import org.json.simple.JSONObject;
 
 public class WebServer {

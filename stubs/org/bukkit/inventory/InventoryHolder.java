@@ -1,0 +1,5 @@
+package org.bukkit.inventory;
+
+/** Stand-in for the Bukkit API's InventoryHolder (stubs/): only the members that the plug-in and the stand-in server call. */
+public interface InventoryHolder {
+}

@@ -1,0 +1,6 @@
+package org.bukkit.inventory;
+
+/** Stand-in for the Bukkit API's PlayerInventory (stubs/): only the members that the plug-in and the stand-in server call. */
+public interface PlayerInventory extends Inventory {
+    ItemStack getItemInMainHand();
+}
