@@ -90,6 +90,9 @@ public class RoutineManager implements Listener {
                 private HashMap<String, Long> times = new HashMap<>();
 
                 public void run() {
+                    // Every routine compares against the times of the previous check, which are
+                    // stored only after all of them have been checked.
+                    HashMap<String, Long> now = new HashMap<>();
                     for (Routine r : events.get("time")) {
                         // The first check for a world starts from 0, so a time value of 0 never
                         // fires.
@@ -99,14 +102,13 @@ public class RoutineManager implements Listener {
                         long time = plugin.getServer().getWorld(r.values.get("world")).getTime();
                         long execTime = Long.parseLong(r.values.get("time"));
                         if (execTime <= time && execTime > times.get(r.values.get("world"))) {
-                            if (eventWorkflows.get("time") != null && eventWorkflows.get("time").length > 0)
+                            if (r.workflows.length > 0)
                                 Workflows.logger.info("[Routines] Executing timed routine '" + r.getName() + "' at '" + r.values.get("time") + "'");
-                            // Every time routine that fires runs the workflows of all time
-                            // routines, not only its own.
-                            executor.executeMultiple(eventWorkflows.get("time"), plugin.getServer().getConsoleSender());
+                            executor.executeMultiple(r.workflows, plugin.getServer().getConsoleSender());
                         }
-                        times.put(r.values.get("world"), time);
+                        now.put(r.values.get("world"), time);
                     }
+                    times.putAll(now);
                 }
             }, 0L, 40l);
             taskNrs.put("time", taskNr);

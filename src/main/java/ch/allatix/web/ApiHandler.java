@@ -9,6 +9,7 @@ import ch.allatix.workflows.WorkflowException;
 import ch.allatix.workflows.io.WorkflowLoader;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import net.freeutils.httpserver.HTTPServer;
 
@@ -132,6 +133,7 @@ public class ApiHandler {
                 }
 
                 root.put("workflow", elements);
+                root.put("permissions", Arrays.asList(wf.getPermissions()));
 
                 resp.send(200, root.toString());
 

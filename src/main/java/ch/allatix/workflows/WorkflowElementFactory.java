@@ -10,7 +10,7 @@ public class WorkflowElementFactory {
     }
 
     public WorkflowElement getElement(String elementName) {
-        if (elementName == null) {
+        if (elementName == null || !classes.containsKey(elementName)) {
             return null;
         }
         try {

@@ -31,7 +31,7 @@ public class WorkflowLoader {
 
     private final String path = WorkflowsConfiguration.properites.getProperty("workflow_directory");
 
-    private Workflow[] workflows;
+    private Workflow[] workflows = new Workflow[0];
 
     private HashMap<String, String> workflowNameFileName = new HashMap<>();
 

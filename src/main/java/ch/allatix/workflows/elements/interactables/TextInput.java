@@ -29,9 +29,14 @@ public class TextInput extends WorkflowElement {
         // Not read anywhere; the result is passed on through setOutput instead.
         final String[] text = {null};
 
-        // The cast throws ClassCastException for a non-player sender; the "name" input is never
-        // read, so the prompt always goes to the sender.
-        AnvilGUI GUI = new AnvilGUI((Player) sender, pl, new AnvilGUI.AnvilClickEventHandler() {
+        // A given name asks that online player; an empty one asks the sender, and the cast throws
+        // ClassCastException for a non-player sender.
+        String playerName = getInputString("name");
+        Player player = (playerName == null || playerName.equals("")) ? (Player) sender : pl.getServer().getPlayer(playerName);
+        if(player == null)
+            throw new WorkflowException("Player '"+playerName+"' not found!");
+
+        AnvilGUI GUI = new AnvilGUI(player, pl, new AnvilGUI.AnvilClickEventHandler() {
             @Override
             public void onAnvilClick(AnvilGUI.AnvilClickEvent e) {
                 // Only a click on the output slot with text present finishes the step; other
