@@ -68,13 +68,7 @@ public class AnvilGUI implements Listener {
         handler.onAnvilClick(clickEvent);
         if (clickEvent.getWillClose()) {
             HandlerList.unregisterAll(this);
-            // Closing inside the click event is not safe, so it waits for the next tick; a menu
-            // that the handler opened meanwhile stays open.
-            Bukkit.getScheduler().runTask(plugin, () -> {
-                if (inventory.getViewers().contains(player)) {
-                    player.closeInventory();
-                }
-            });
+            IconMenu.closeNextTick(plugin, inventory, player);
         }
     }
 

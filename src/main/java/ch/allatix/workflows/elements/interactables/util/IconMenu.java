@@ -64,8 +64,14 @@ public class IconMenu implements Listener {
         Player player = (Player) event.getWhoClicked();
         HandlerList.unregisterAll(this);
         handler.onOptionClick(new OptionClickEvent(names[slot]));
-        // Closing inside the click event is not safe, so it waits for the next tick; a menu that
-        // the handler opened meanwhile stays open.
+        closeNextTick(plugin, inventory, player);
+    }
+
+    /**
+     * Closing inside a click event is not safe, so it waits for the next tick; a menu that the
+     * click's handler opened meanwhile stays open.
+     */
+    static void closeNextTick(Plugin plugin, Inventory inventory, Player player) {
         Bukkit.getScheduler().runTask(plugin, () -> {
             if (inventory.getViewers().contains(player)) {
                 player.closeInventory();
