@@ -29,6 +29,11 @@ public abstract class ServerHarness {
     protected static final String WORKFLOWS = "plugins/workflows/workflows/";
     protected static final String ROUTINES = "plugins/workflows/routines/";
 
+    static {
+        // A kept-alive connection would still reach a web server that has been stopped.
+        System.setProperty("http.keepAlive", "false");
+    }
+
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
     protected StandInServer server;
 
@@ -127,7 +132,6 @@ public abstract class ServerHarness {
     protected static String http(String method, String path, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:9000" + path).openConnection();
         connection.setRequestMethod(method);
-        connection.setRequestProperty("Connection", "close");
         if (body != null) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json");

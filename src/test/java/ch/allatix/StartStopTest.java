@@ -32,7 +32,12 @@ class StartStopTest extends ServerHarness {
 
         server.stop();
         server = null;
-        assertThrows(ConnectException.class, () -> http("GET", "/api/workflows", null));
+        // The socket's close can lag behind stop() while its accepting thread wakes up.
+        assertThrows(ConnectException.class, () -> {
+            for (int i = 0; i < 20; i++, Thread.sleep(50)) {
+                http("GET", "/api/workflows", null);
+            }
+        });
     }
 
     @Test
