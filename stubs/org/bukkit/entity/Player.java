@@ -5,8 +5,6 @@ import org.bukkit.World;
 
 /** Stand-in for the Bukkit API's Player (stubs/): only the members that the plug-in and the stand-in server call. */
 public interface Player extends HumanEntity, OfflinePlayer {
-    String getName();
-
     World getWorld();
 
     void setHealth(double health);

@@ -34,10 +34,6 @@ public class InventoryClickEvent extends Event {
         return rawSlot >= 0 && rawSlot < inventory.getSize() ? inventory.getItem(rawSlot) : null;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     public void setCancelled(boolean cancel) {
         cancelled = cancel;
     }
