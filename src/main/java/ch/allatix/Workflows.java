@@ -9,6 +9,8 @@ import ch.allatix.workflows.registration.Registrar;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
@@ -73,7 +75,9 @@ public class Workflows extends JavaPlugin {
 
 	@Override
 	public void onDisable() {
-		webServer.stop();
+		if (webServer != null) {
+			webServer.stop();
+		}
 		this.getLogger().info("Workflows disabled!");
 	}
 
@@ -111,12 +115,12 @@ public class Workflows extends JavaPlugin {
 				// A missing resource gives a null stream; the null pointer exception that follows
 				// is not an IOException, so it escapes this catch.
 				stream = getClass().getResourceAsStream(name);
-				int i = stream.read();
+				// The resource is read as UTF-8 text, so multi-byte characters stay whole.
+				Reader reader = new InputStreamReader(stream, StandardCharsets.UTF_8);
+				int i = reader.read();
 				while(i != -1) {
-					// Each byte is cast to a char on its own, so multi-byte UTF-8 characters in
-					// the resource become separate characters when they are written back.
 					content.append((char)i);
-					i = stream.read();
+					i = reader.read();
 				}
 				// Writing through Files.write with a list adds a line separator after the content.
 				Files.write(Paths.get(WorkflowsConfiguration.properites.getProperty("gui_directory") + name), Arrays.asList(content), StandardCharsets.UTF_8);

@@ -51,9 +51,10 @@ public class WorkflowsCommandExecutor implements CommandExecutor {
             if (!sender.hasPermission("workflows.command.run")) {
                 sender.sendMessage("You don't have workflows.command.run");
                 return false;
+            } else if (!(sender instanceof Player)) {
+                // The menu needs a player to open to; the console gets the usage text.
+                return false;
             } else {
-                // With no arguments the sender is cast to Player, so running this from the console
-                // throws a ClassCastException.
                 return openWorkflowGui((Player) sender);
             }
         } else if (command.getName().equalsIgnoreCase("wf")) {

@@ -35,13 +35,12 @@ public class WorkflowsConfiguration {
 		}
 		
 
-		try {
-			BufferedReader reader = Files.newBufferedReader(Paths.get(configFileName), StandardCharsets.UTF_8);
-			// If reading fails, the error is ignored and the properties stay as they were, so
+		try (BufferedReader reader = Files.newBufferedReader(Paths.get(configFileName), StandardCharsets.UTF_8)) {
+			// If reading fails, the error is printed and the properties stay as they were, so
 			// later getProperty calls can return null.
 			properites.load(reader);
-			reader.close();
 		} catch (IOException ioe) {
+			ioe.printStackTrace();
 		}
 	}
 

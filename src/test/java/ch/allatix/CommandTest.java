@@ -52,6 +52,23 @@ class CommandTest extends ServerHarness {
     }
 
     @Test
+    void queuedRequestsKeepTheirSenderAndARefusedOneLeavesTheRestQueued() throws Exception {
+        write(WORKFLOWS + "secret.json", workflow("secret", "secret.use", say("secret done")));
+        write(WORKFLOWS + "slow.json", workflow("slow", "", WAIT, say("slow done")));
+        write(WORKFLOWS + "hello.json", workflow("hello", "", say("hello")));
+        write(ROUTINES + "join.json", "{'name':'join','event':'join','workflows':['slow','hello'],'inputs':[]}");
+        write(ROUTINES + "quit.json", "{'name':'quit','event':'quit','workflows':['hello','secret','nope'],'inputs':[]}");
+        start();
+        String queued = run(60, "join Steve", "wf run secret", "join Alex", "quit Alex");
+        assertTrue(queued.contains("[Alex] [Workflows] You don't have enough permission to execute the workflow 'secret'!"), queued);
+        assertTrue(queued.contains("[Steve] hello") && queued.contains("[CONSOLE] secret done") && queued.contains("[Alex] hello"), queued);
+
+        assertTrue(run(0, "op Steve", "quit Steve").contains("[Steve] [Workflows] Workflow 'nope' doesn't exist!"));
+        String next = run(1, "wf run secret");
+        assertTrue(next.contains("[CONSOLE] secret done") && !next.contains("hello"), next);
+    }
+
+    @Test
     void cancelStopsTheRunningWorkflowsOrSaysNoneRuns() throws Exception {
         write(WORKFLOWS + "slow.json", workflow("slow", "", WAIT, say("slow done")));
         start();
@@ -67,6 +84,7 @@ class CommandTest extends ServerHarness {
         assertTrue(run(0, "join Steve", "op Steve", "as Steve wf").contains("[Steve] opened Choose workflow (54 slots): 0=hello"));
         String clicked = run(10, "click Steve 0");
         assertTrue(clicked.contains("[Steve] closed Choose workflow") && clicked.contains("[Steve] hello there"), clicked);
+        assertTrue(run(0, "wf").contains("[CONSOLE] /wf [list|reload|run <name>|cancel]"));
     }
 
     @Test

@@ -75,6 +75,10 @@ class ElementsTest extends ServerHarness {
         start();
         assertTrue(run(0, "wf run weather").contains("[world] storm: true"));
         assertTrue(run(0, "wf run weather").contains("[world] storm: false"));
+
+        write(WORKFLOWS + "nowhere.json", workflow("nowhere", "", element("ChangeWeather", null, "worldName", text("nowhere"))));
+        String unknown = run(0, "wf reload", "wf run nowhere", "wf run weather");
+        assertTrue(unknown.contains("[CONSOLE] [Workflows] World 'nowhere' not found!") && unknown.contains("[world] storm: true"), unknown);
     }
 
     @Test

@@ -58,5 +58,9 @@ class EngineTest extends ServerHarness {
 
         write(WORKFLOWS + "broken.json", broken.replace("NoSuchElement", "WriteMessage"));
         assertTrue(run(0, "wf reload", "wf run broken").contains("[CONSOLE] mended"));
+
+        write(WORKFLOWS + "malformed.json", "{");
+        String reloaded = run(0, "wf reload", "wf run broken");
+        assertTrue(reloaded.contains("Invalid JSON in a workflow file") && reloaded.contains("[CONSOLE] mended"), reloaded);
     }
 }

@@ -19,6 +19,8 @@ class RoutineTest extends ServerHarness {
         write(WORKFLOWS + "bye.json", workflow("bye", "", say("bye")));
         write(ROUTINES + "join.json", routine("join", "join", "hello", ""));
         write(ROUTINES + "quit.json", routine("quit", "quit", "bye", ""));
+        write(ROUTINES + "broken.json", "{");
+        write(ROUTINES + "unknown.json", routine("unknown", "sometimes", "bye", ""));
         start();
         String joined = run(0, "join Steve");
         assertTrue(joined.contains("[Steve] hello") && !joined.contains("bye"), joined);

@@ -27,6 +27,7 @@ class StartStopTest extends ServerHarness {
         for (String file : GUI_FILES) {
             assertTrue(Files.size(Paths.get(GUI + file)) > 0, file);
         }
+        assertTrue(read(GUI + "js/materialize.min.js").contains("previousMonth:\"\u2039\""));
         assertEquals("1.0", read(GUI + ".version").trim());
         assertTrue(http("GET", "/api/workflows", null).startsWith("200 "));
 
@@ -60,5 +61,14 @@ class StartStopTest extends ServerHarness {
                 + "workflow_directory = plugins/workflows/workflows\nroutine_directory = plugins/workflows/routines");
         start();
         assertThrows(ConnectException.class, () -> http("GET", "/api/workflows", null));
+    }
+
+    @Test
+    void aWorkflowFolderThatCannotBeMadeIsReportedAndTheRestStarts() throws Exception {
+        write("workflows.properties", "port = 9000\ngui_directory = plugins/workflows/gui\n"
+                + "workflow_directory = workflows.properties/workflows\nroutine_directory = plugins/workflows/routines");
+        start();
+        assertTrue(printed().contains("Could not read the workflow directory: workflows.properties/workflows"));
+        assertTrue(http("GET", "/api/workflows", null).startsWith("200 "));
     }
 }

@@ -3,6 +3,13 @@ package ch.allatix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
@@ -42,6 +49,30 @@ class WebTest extends ServerHarness {
         assertEquals("200 success", http("DELETE", "/api/workflows?name=web", null));
         assertEquals("200 {\"workflows\":[]}", http("GET", "/api/workflows", null));
         assertTrue(run(0, "wf run web").contains("Workflow 'web' doesn't exist!"));
+    }
+
+    @Test
+    void aBodyThatArrivesInTwoPartsIsSavedWhole() throws Exception {
+        start();
+        String name = String.join("", Collections.nCopies(20000, "x"));
+        assertTrue(postInTwoParts("/api/workflows?name=big", workflow("big", "", say(name))).startsWith("HTTP/1.1 200"));
+        assertTrue(read(WORKFLOWS + "big.json").contains(name));
+        assertTrue(postInTwoParts("/api/routines", "{'routines':[{'name':'big','event':'join','workflows':['" + name + "'],'inputs':[]}]}").startsWith("HTTP/1.1 200"));
+        assertTrue(read(ROUTINES + "big.json").contains(name));
+    }
+
+    /** Sends the request's body in two halves with a pause between them; the answer's status line. */
+    private static String postInTwoParts(String path, String json) throws Exception {
+        byte[] body = json.replace('\'', '"').getBytes(StandardCharsets.UTF_8);
+        try (Socket socket = new Socket("localhost", 9000)) {
+            OutputStream out = socket.getOutputStream();
+            out.write(("POST " + path + " HTTP/1.1\r\nHost: localhost\r\nContent-Type: application/json\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(body, 0, body.length / 2);
+            out.flush();
+            Thread.sleep(300);
+            out.write(body, body.length / 2, body.length - body.length / 2);
+            return new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
+        }
     }
 
     @Test

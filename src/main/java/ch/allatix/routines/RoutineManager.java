@@ -25,8 +25,8 @@ public class RoutineManager implements Listener {
     private HashMap<String, ArrayList<Routine>> events = new HashMap<>();
     private HashMap<String, String[]> eventWorkflows = new HashMap<>();
     /**
-     * Time tasks are stored under "time", and repeat tasks under their routine name, so two repeat
-     * routines with the same name overwrite each other's task ID.
+     * Time tasks are stored under "time", and repeat tasks under their routine name and task ID, so
+     * two repeat routines with the same name keep both IDs.
      */
     private HashMap<String, Integer> taskNrs = new HashMap<>();
     private JavaPlugin plugin;
@@ -71,10 +71,9 @@ public class RoutineManager implements Listener {
             events.get(e).clear();
 
         for (Routine r : loader.getRoutines()) {
-            if(r != null) {
+            // A routine whose event is not one of the four keys is left out.
+            if(r != null && events.containsKey(r.getEvent())) {
                 Workflows.logger.info("Loading routine: " + r.name);
-                // A routine whose event is not one of the four keys gets a null list here and
-                // throws.
                 events.get(r.getEvent()).add(r);
             }
         }
@@ -123,7 +122,7 @@ public class RoutineManager implements Listener {
                     executor.executeMultiple(r.workflows, plugin.getServer().getConsoleSender());
                 }
             }, 0l, (long)(Double.parseDouble(r.values.get("time"))*20));
-            taskNrs.put(r.name, taskNr);
+            taskNrs.put(r.name + "/" + taskNr, taskNr);
         }
     }
 

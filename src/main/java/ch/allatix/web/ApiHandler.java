@@ -8,6 +8,7 @@ import ch.allatix.workflows.WorkflowElement;
 import ch.allatix.workflows.WorkflowException;
 import ch.allatix.workflows.io.WorkflowLoader;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -63,7 +64,7 @@ public class ApiHandler {
 
         byte[] body = new byte[Integer.parseInt(req.getHeaders().get("Content-Length"))];
 
-        req.getBody().read(body);
+        new DataInputStream(req.getBody()).readFully(body);
 
         String routines = new String(body);
 
@@ -169,7 +170,7 @@ public class ApiHandler {
 
             byte[] body = new byte[Integer.parseInt(req.getHeaders().get("Content-Length"))];
 
-            req.getBody().read(body);
+            new DataInputStream(req.getBody()).readFully(body);
 
             String wf = new String(body);
 

@@ -69,6 +69,7 @@ public class RoutineLoader {
                 String rf = getRoutineFile(s);
                 if(rf == null) continue;
                 rs[i] = loadRoutine(rf);
+                if(rs[i] == null) continue;
                 routineNameFileName.put(rs[i].getName(), s);
                 routines.put(rs[i].getName(), rs[i]);
             }
@@ -120,6 +121,8 @@ public class RoutineLoader {
 
         } catch (ParseException e) {
             e.printStackTrace();
+            // A file that is not valid JSON gives no routine.
+            rt = null;
         }
 
         return rt;

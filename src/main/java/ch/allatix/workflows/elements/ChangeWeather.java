@@ -28,8 +28,9 @@ public class ChangeWeather extends WorkflowElement {
         String worldName = getInputString("worldName");
 
         System.out.println(worldName);
-        // The world is looked up twice; getWorld returns null for an unknown name, so a mistyped
-        // world ends in a NullPointerException instead of a WorkflowException.
+        // getWorld returns null for an unknown name, which stops the workflow with an error.
+        if (pl.getServer().getWorld(worldName) == null)
+            throw new WorkflowException("World '" + worldName + "' not found!");
         pl.getServer().getWorld(worldName).setStorm(!pl.getServer().getWorld(worldName).hasStorm());
 
         // The next element runs straight away, in the same call.

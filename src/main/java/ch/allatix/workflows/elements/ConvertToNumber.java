@@ -19,7 +19,7 @@ public class ConvertToNumber extends WorkflowElement {
 
 
     /**
-     * Unlike the other elements this does not call next itself.
+     * Like the other elements this calls next itself once the value is stored.
      */
     @Override
     public void execute(JavaPlugin pl, CommandSender sender, Workflow workflow) throws WorkflowException {
@@ -46,6 +46,7 @@ public class ConvertToNumber extends WorkflowElement {
 
         // Overwrites the old value under the same name, which changes its type to number.
         variables.put(param.getName(), nr);
+        workflow.next();
     }
 
 

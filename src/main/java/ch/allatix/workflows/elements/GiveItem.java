@@ -67,10 +67,9 @@ public class GiveItem extends WorkflowElement {
             throw new WorkflowException("No item named: "+itemName+"!");
         }
 
-        // With no name and a non-player sender this returns without giving anything and without
-        // calling next.
+        // With no name and a non-player sender there is no one to give the item to.
         if(player == null)
-            return;
+            throw new WorkflowException("No player to give the item to!");
 
         //We have all data, now we'll give the player the item
         player.getInventory().addItem(new ItemStack(material, amount));

@@ -26,6 +26,7 @@ public class WorkflowExecutor {
     private HashMap<String, WorkflowData> variables = new HashMap<>();
     private WorkflowLoader loader;
     private ArrayList<Workflow> workflows = new ArrayList<>();
+    private ArrayList<CommandSender> senders = new ArrayList<>();
     private int index = 0;
     private ArrayList<ExecutionListener> listeners = new ArrayList<>();
     private ExecutionType execType = ExecutionType.SINGLE;
@@ -57,15 +58,19 @@ public class WorkflowExecutor {
     }
 
     private void exec(String[] names, CommandSender sender) {
-        this.sender = sender;
+        int queued = workflows.size();
         for (int i = 0; i < names.length; i++) {
             Workflow wf = loader.getWorkflowByName(names[i]);
             if (wf == null) {
                 sender.sendMessage(Workflows.prefix + ChatColor.RED + "Workflow '" + names[i] + "' doesn't exist!");
+                // Only what this request queued is dropped; earlier requests stay queued.
+                workflows.subList(queued, workflows.size()).clear();
+                senders.subList(queued, senders.size()).clear();
                 return;
             }
 
             workflows.add(wf);
+            senders.add(sender);
 
             // Only players are checked against permissions. The console and other senders skip
             // this.
@@ -73,9 +78,9 @@ public class WorkflowExecutor {
                 for (String permission : wf.getPermissions()) {
                     if (!sender.hasPermission(permission)) {
                         sender.sendMessage(Workflows.prefix + ChatColor.RED + "You don't have enough permission to execute the workflow '" + names[i] + "'!");
-                        // Clears the whole queue, including workflows queued by an earlier
-                        // request.
-                        cleanUp();
+                        // Only what this request queued is dropped; a run in progress goes on.
+                        workflows.subList(queued, workflows.size()).clear();
+                        senders.subList(queued, senders.size()).clear();
                         return;
                     }
                 }
@@ -101,12 +106,14 @@ public class WorkflowExecutor {
 
     /**
      * The index is advanced before running, so the active workflow always sits at index - 1. The
-     * workflow receives this executor so it can call back here when it is done. Past the end,
-     * listeners are told the run finished and all state is reset.
+     * workflow receives this executor so it can call back here when it is done, and runs for the
+     * sender who requested it. Past the end, listeners are told the run finished and all state is
+     * reset.
      */
     public void goAhead() {
         if (index < workflows.size()) {
             index++;
+            sender = senders.get(index - 1);
             workflows.get(index - 1).execute(plugin, sender, variables, this);
         } else {
             for (ExecutionListener listener : listeners) {
@@ -194,6 +201,7 @@ public class WorkflowExecutor {
         running = false;
         variables.clear();
         workflows.clear();
+        senders.clear();
         sender = null;
         index = 0;
     }

@@ -54,8 +54,11 @@ public class WorkflowLoader {
         getWorkflows();
     }
 
-    public String[] listWorkflows() {
+    public String[] listWorkflows() throws WorkflowException {
         File folder = new File(path);
+        if (folder.listFiles() == null) {
+            throw new WorkflowException("Could not read the workflow directory: " + path);
+        }
         ArrayList<String> files = new ArrayList<>();
         int i = 0;
         for (File f : folder.listFiles()) {
@@ -147,7 +150,7 @@ public class WorkflowLoader {
             }
 
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new WorkflowException("Invalid JSON in a workflow file: " + e);
         }
         return wf;
     }
