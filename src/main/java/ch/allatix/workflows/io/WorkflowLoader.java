@@ -56,12 +56,13 @@ public class WorkflowLoader {
 
     public String[] listWorkflows() throws WorkflowException {
         File folder = new File(path);
-        if (folder.listFiles() == null) {
+        File[] listed = folder.listFiles();
+        if (listed == null) {
             throw new WorkflowException("Could not read the workflow directory: " + path);
         }
         ArrayList<String> files = new ArrayList<>();
         int i = 0;
-        for (File f : folder.listFiles()) {
+        for (File f : listed) {
             // Matching is case-insensitive, so "a.JSON" is accepted. A name without a dot is
             // compared as a whole, so a file named just "json" also matches.
             if (f.getName().substring(f.getName().lastIndexOf(".") + 1).equalsIgnoreCase("json")) {
