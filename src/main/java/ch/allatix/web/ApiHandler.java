@@ -99,7 +99,7 @@ public class ApiHandler {
 
         if (req.getParams().containsKey("name")) {
 
-            routineManager.getLoader().deleteRoutine((String) req.getParams().get("name"));
+            routineManager.getLoader().deleteRoutine(req.getParams().get("name"));
             resp.send(200, "success");
 
             routineManager.reload();
@@ -120,7 +120,7 @@ public class ApiHandler {
 
             if (req.getParams().containsKey("name")) {
 
-                Workflow wf = workflowLoader.getWorkflowByName((String) req.getParams().get("name"));
+                Workflow wf = workflowLoader.getWorkflowByName(req.getParams().get("name"));
 
                 JSONObject root = new JSONObject();
 
@@ -174,7 +174,7 @@ public class ApiHandler {
 
             String wf = new String(body);
 
-            workflowLoader.updateWorkflow((String) req.getParams().get("name"), wf);
+            workflowLoader.updateWorkflow(req.getParams().get("name"), wf);
             resp.send(200, "success");
 
             try {
@@ -191,7 +191,7 @@ public class ApiHandler {
         resp.getHeaders().add("Content-Type", "text/plain");
         if (req.getParams().containsKey("name") && req.getMethod().equalsIgnoreCase("delete")) {
 
-            workflowLoader.deleteWorkflow((String) req.getParams().get("name"));
+            workflowLoader.deleteWorkflow(req.getParams().get("name"));
             resp.send(200, "success");
 
             try {

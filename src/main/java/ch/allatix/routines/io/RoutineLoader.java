@@ -40,11 +40,9 @@ public class RoutineLoader {
 
         ArrayList<String> files = new ArrayList<>();
 
-        int i = 0;
         for (File f : folder.listFiles()) {
             if (f.getName().substring(f.getName().lastIndexOf(".") + 1).equalsIgnoreCase("json"))
                 files.add(f.getName());
-            i++;
         }
 
         return files.toArray(new String[0]);
@@ -65,7 +63,6 @@ public class RoutineLoader {
 
         for (String s : list) {
             if (s != null) {
-                File f = new File(path + "/" + s);
                 String rf = getRoutineFile(s);
                 if(rf == null) continue;
                 rs[i] = loadRoutine(rf);

@@ -61,14 +61,12 @@ public class WorkflowLoader {
             throw new WorkflowException("Could not read the workflow directory: " + path);
         }
         ArrayList<String> files = new ArrayList<>();
-        int i = 0;
         for (File f : listed) {
             // Matching is case-insensitive, so "a.JSON" is accepted. A name without a dot is
             // compared as a whole, so a file named just "json" also matches.
             if (f.getName().substring(f.getName().lastIndexOf(".") + 1).equalsIgnoreCase("json")) {
                 files.add(f.getName());
             }
-            i++;
         }
         return files.toArray(new String[0]);
     }
@@ -90,7 +88,6 @@ public class WorkflowLoader {
         int i = 0;
         for (String s : list) {
             if (s != null) {
-                File f = new File(path + "/" + s);
                 // Names and workflows share one index, so ws lines up with the file list. One
                 // unreadable file aborts the whole load, and the previous workflows array is kept.
                 String wf = getWorkflowFile(s);

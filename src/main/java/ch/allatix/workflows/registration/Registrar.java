@@ -27,7 +27,6 @@ import ch.allatix.workflows.elements.vault.permission.RemoveGroupPermission;
 import ch.allatix.workflows.elements.vault.permission.RemovePlayerFromGroup;
 import ch.allatix.workflows.elements.vault.permission.RemovePlayerPermission;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -80,9 +79,7 @@ public class Registrar {
                 // find methods with RegisterElement annotation
                 if(method.isAnnotationPresent(RegisterElement.class)){
                     // get reference to annotation using reflection
-                    Annotation annotation = method.getAnnotation(RegisterElement.class);
-                    // Safe cast, since getAnnotation was called with RegisterElement.class.
-                    RegisterElement reAnnotation = (RegisterElement) annotation;
+                    RegisterElement reAnnotation = method.getAnnotation(RegisterElement.class);
                     // this ElementCreator is used to create the JSONObject that makes up the element
                     ElementCreator creator = new ElementCreator();
                     // invoke the annotated static method with the creator

@@ -26,9 +26,6 @@ public class TextInput extends WorkflowElement {
     @Override
     public void execute(JavaPlugin pl, CommandSender sender, Workflow executor) throws WorkflowException {
 
-        // Not read anywhere; the result is passed on through setOutput instead.
-        final String[] text = {null};
-
         // A given name asks that online player; an empty one asks the sender, and the cast throws
         // ClassCastException for a non-player sender.
         String playerName = getInputString("name");
