@@ -95,19 +95,19 @@ public class Workflows extends JavaPlugin {
 	}
 
 	private void createWebGuiIfNotExists() {
-		File wfdir = new File(WorkflowsConfiguration.properites.getProperty("gui_directory"));
-		if(Files.exists(wfdir.toPath())) {
+		File guiDir = new File(WorkflowsConfiguration.properties.getProperty("gui_directory"));
+		if(Files.exists(guiDir.toPath())) {
 			logger.info("Updating web GUI");
 		}else{
 			logger.info("Creating web GUI");
 		}
-		wfdir.mkdirs();
+		guiDir.mkdirs();
 		
 		// Every name starts with a slash, so getResourceAsStream resolves it from the jar root,
 		// and the same path is appended to gui_directory.
 		String[] names = {"/index.html", "/workflows.html", "/routines.html", "/css/materialize.min.css", "/css/style.css", "/js/materialize.min.js", "/js/routines.js", "/js/knockout.js", "/js/workflows.js", "/js/jquery.js", "/js/jquery-ui.js", "/js/knockout-sortable.min.js"};
-		new File(WorkflowsConfiguration.properites.getProperty("gui_directory") + "/js").mkdir();
-		new File(WorkflowsConfiguration.properites.getProperty("gui_directory") + "/css").mkdir();
+		new File(WorkflowsConfiguration.properties.getProperty("gui_directory") + "/js").mkdir();
+		new File(WorkflowsConfiguration.properties.getProperty("gui_directory") + "/css").mkdir();
 		for(String name : names) {
 			InputStream stream = null;
 			try {
@@ -123,7 +123,7 @@ public class Workflows extends JavaPlugin {
 					i = reader.read();
 				}
 				// Writing through Files.write with a list adds a line separator after the content.
-				Files.write(Paths.get(WorkflowsConfiguration.properites.getProperty("gui_directory") + name), Arrays.asList(content), StandardCharsets.UTF_8);
+				Files.write(Paths.get(WorkflowsConfiguration.properties.getProperty("gui_directory") + name), Arrays.asList(content), StandardCharsets.UTF_8);
 			}catch (IOException e) {
 				logger.warning("Failed to copy file: " + name);
 			}finally {
@@ -136,7 +136,7 @@ public class Workflows extends JavaPlugin {
 		try {
 			// The version is written last, so a later start skips copying the GUI only when this
 			// file holds the current version.
-			Files.write(Paths.get(WorkflowsConfiguration.properites.getProperty("gui_directory") + "/.version"), Arrays.asList(getDescription().getVersion()), StandardCharsets.UTF_8);
+			Files.write(Paths.get(WorkflowsConfiguration.properties.getProperty("gui_directory") + "/.version"), Arrays.asList(getDescription().getVersion()), StandardCharsets.UTF_8);
 		}catch (IOException e) {
 			logger.warning("Failed to create the .version file");
 		}
@@ -144,7 +144,7 @@ public class Workflows extends JavaPlugin {
 
 	private boolean checkGuiVersion() {
 		try {
-			String version = Files.readAllLines(Paths.get(WorkflowsConfiguration.properites.getProperty("gui_directory") + "/.version")).get(0);
+			String version = Files.readAllLines(Paths.get(WorkflowsConfiguration.properties.getProperty("gui_directory") + "/.version")).get(0);
 			// Any version that differs, whether higher or lower, counts as needing an update.
 			return !version.equalsIgnoreCase(getDescription().getVersion());
 		}catch (IOException e) {
@@ -160,7 +160,7 @@ public class Workflows extends JavaPlugin {
 	}
 
 	private void createDirectoriesIfNotExists(String configPathKey) {
-		File dirs = new File(WorkflowsConfiguration.properites.getProperty(configPathKey));
+		File dirs = new File(WorkflowsConfiguration.properties.getProperty(configPathKey));
 		if (!Files.exists(dirs.toPath())) {
 			logger.info("Folder doesn't exists yet");
 			if (!dirs.mkdirs()) {

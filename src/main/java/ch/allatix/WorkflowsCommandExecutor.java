@@ -16,22 +16,22 @@ import org.bukkit.inventory.ItemStack;
 
 public class WorkflowsCommandExecutor implements CommandExecutor {
     private WorkflowExecutor executor;
-    private Workflows wf;
+    private Workflows plugin;
 
-    public WorkflowsCommandExecutor(WorkflowExecutor ex, Workflows wf) {
+    public WorkflowsCommandExecutor(WorkflowExecutor ex, Workflows plugin) {
         executor = ex;
-        this.wf = wf;
+        this.plugin = plugin;
 
         executor.addListener(new ExecutionListener() {
 
             @Override
             public void started() {
-                wf.getLogger().info("Workflow execution started!");
+                plugin.getLogger().info("Workflow execution started!");
             }
 
             @Override
             public void finished() {
-                wf.getLogger().info("Workflow execution finished!");
+                plugin.getLogger().info("Workflow execution finished!");
             }
 
             @Override
@@ -135,9 +135,9 @@ public class WorkflowsCommandExecutor implements CommandExecutor {
             public void onOptionClick(IconMenu.OptionClickEvent event) {
                 // The run is delayed by 5 ticks, which lets the click handling finish before the
                 // workflow starts.
-                Bukkit.getScheduler().runTaskLater(wf, () -> executor.execute(event.getName(), sender), 5);
+                Bukkit.getScheduler().runTaskLater(plugin, () -> executor.execute(event.getName(), sender), 5);
             }
-        }, wf);
+        }, plugin);
         for (int i = 0; i < wfs.length; i++)
             menu.setOption(i, new ItemStack(Material.CRAFTING_TABLE, 1), wfs[i].getName());
         menu.open(sender);

@@ -16,7 +16,7 @@ public class WorkflowsConfiguration {
 	 * The properties are static and shared by the whole plugin; each load adds to or overwrites
 	 * the existing keys.
 	 */
-	public static Properties properites = new Properties();
+	public static Properties properties = new Properties();
 	private String defaultConfig = 
 			"# Webserver port\n" + 
 			"port = 9000\n" + 
@@ -38,7 +38,7 @@ public class WorkflowsConfiguration {
 		try (BufferedReader reader = Files.newBufferedReader(Paths.get(configFileName), StandardCharsets.UTF_8)) {
 			// If reading fails, the error is printed and the properties stay as they were, so
 			// later getProperty calls can return null.
-			properites.load(reader);
+			properties.load(reader);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}

@@ -141,9 +141,9 @@ public class ApiHandler {
             } else {
                 JSONArray list = new JSONArray();
 
-                for (Workflow name : workflowLoader.getWorkflowsList()) {
-                    if (name != null)
-                        list.add(name.getName());
+                for (Workflow workflow : workflowLoader.getWorkflowsList()) {
+                    if (workflow != null)
+                        list.add(workflow.getName());
                 }
 
                 JSONObject root = new JSONObject();

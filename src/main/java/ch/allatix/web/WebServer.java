@@ -13,7 +13,7 @@ import org.json.simple.JSONObject;
 
 public class WebServer {
 
-    private int port = Integer.parseInt(WorkflowsConfiguration.properites.getProperty("port"));
+    private int port = Integer.parseInt(WorkflowsConfiguration.properties.getProperty("port"));
 
     private HTTPServer server = new HTTPServer(port);
     private HTTPServer.VirtualHost host = server.getVirtualHost(null);
@@ -21,7 +21,7 @@ public class WebServer {
 
     public WebServer(WorkflowLoader workflowLoader, RoutineManager routineManager, JSONObject allElements) {
         try {
-            host.addContext("/", new HTTPServer.FileContextHandler(new File(WorkflowsConfiguration.properites.getProperty("gui_directory"))));
+            host.addContext("/", new HTTPServer.FileContextHandler(new File(WorkflowsConfiguration.properties.getProperty("gui_directory"))));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ import org.json.simple.parser.ParseException;
 
 public class RoutineLoader {
 
-    private final String path = WorkflowsConfiguration.properites.getProperty("routine_directory");
+    private final String path = WorkflowsConfiguration.properties.getProperty("routine_directory");
     private HashMap<String, String> routineNameFileName = new HashMap<>();
     private HashMap<String, Routine> routines = new HashMap<>();
 

@@ -22,7 +22,7 @@ public class ChangeWeather extends WorkflowElement {
      * Toggles rain on the named world rather than setting a fixed weather.
      */
     @Override
-    public void execute(JavaPlugin pl, CommandSender sender, Workflow executor) throws WorkflowException {
+    public void execute(JavaPlugin pl, CommandSender sender, Workflow workflow) throws WorkflowException {
 
         // The world name comes from the "worldName" text input declared in register.
         String worldName = getInputString("worldName");
@@ -34,7 +34,7 @@ public class ChangeWeather extends WorkflowElement {
         pl.getServer().getWorld(worldName).setStorm(!pl.getServer().getWorld(worldName).hasStorm());
 
         // The next element runs straight away, in the same call.
-        executor.next();
+        workflow.next();
     }
 
     /**

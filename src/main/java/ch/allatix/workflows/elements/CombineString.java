@@ -23,7 +23,7 @@ public class CombineString extends WorkflowElement {
      * "foobar".
      */
     @Override
-    public void execute(JavaPlugin pl, CommandSender sender, Workflow executor) throws WorkflowException {
+    public void execute(JavaPlugin pl, CommandSender sender, Workflow workflow) throws WorkflowException {
         // Input names "a" and "b" must match the names declared in register.
         String a = getInputString("a");
         String b = getInputString("b");
@@ -32,7 +32,7 @@ public class CombineString extends WorkflowElement {
         // register.
         setOutput(new WorkflowString(a + b));
 
-        executor.next();
+        workflow.next();
     }
 
     /**

@@ -29,7 +29,7 @@ public class CommandElement extends WorkflowElement {
      * Runs the filled template as console, so it is not limited by the sender's permissions.
      */
     @Override
-    public void execute(JavaPlugin pl, CommandSender sender, Workflow executor) throws WorkflowException {
+    public void execute(JavaPlugin pl, CommandSender sender, Workflow workflow) throws WorkflowException {
 
         //Fill placeholders
         String cmd = createCommand();
@@ -40,7 +40,7 @@ public class CommandElement extends WorkflowElement {
         pl.getServer().dispatchCommand(pl.getServer().getConsoleSender(), cmd);
 
         //Execute next element
-        Bukkit.getScheduler().runTaskLater(pl, executor::next, 1);
+        Bukkit.getScheduler().runTaskLater(pl, workflow::next, 1);
 
     }
 

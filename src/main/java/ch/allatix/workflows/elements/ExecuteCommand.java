@@ -21,7 +21,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class ExecuteCommand extends WorkflowElement {
 
     @Override
-    public void execute(JavaPlugin pl, CommandSender sender, Workflow executor) throws WorkflowException {
+    public void execute(JavaPlugin pl, CommandSender sender, Workflow workflow) throws WorkflowException {
 
         // The whole command line comes from one input, with no placeholder handling.
         String command = getInputString("command");
@@ -45,7 +45,7 @@ public class ExecuteCommand extends WorkflowElement {
         }
 
         //Execute next element
-        executor.next();
+        workflow.next();
 
     }
 

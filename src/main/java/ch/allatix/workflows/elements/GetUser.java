@@ -21,13 +21,13 @@ public class GetUser extends WorkflowElement {
      * Non-player senders are rejected even though they still have a name.
      */
     @Override
-    public void execute(JavaPlugin pl, CommandSender sender, Workflow executor) throws WorkflowException {
+    public void execute(JavaPlugin pl, CommandSender sender, Workflow workflow) throws WorkflowException {
 
         if(sender instanceof Player) {
             // The player's login name, stored as text output.
             setOutput(new WorkflowString(sender.getName()));
 
-            executor.next();
+            workflow.next();
         }
         else
             throw new WorkflowException("Command sender is not a player!");

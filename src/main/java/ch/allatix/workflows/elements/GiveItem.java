@@ -18,7 +18,7 @@ public class GiveItem extends WorkflowElement {
 
 
     @Override
-    public void execute(JavaPlugin pl, CommandSender sender, Workflow executor) throws WorkflowException {
+    public void execute(JavaPlugin pl, CommandSender sender, Workflow workflow) throws WorkflowException {
 
         //Setup vars
         Player player = null;
@@ -75,6 +75,6 @@ public class GiveItem extends WorkflowElement {
         player.getInventory().addItem(new ItemStack(material, amount));
 
         // Only reached after the item was handed over.
-        executor.next();
+        workflow.next();
     }
 }

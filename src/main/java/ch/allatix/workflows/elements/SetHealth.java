@@ -18,7 +18,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class SetHealth extends WorkflowElement {
     @Override
-    public void execute(JavaPlugin pl, CommandSender sender, Workflow executor) throws WorkflowException {
+    public void execute(JavaPlugin pl, CommandSender sender, Workflow workflow) throws WorkflowException {
         String playerName = getInputString("name");
         String healthAmount = getInputString("amount");
 
@@ -38,7 +38,7 @@ public class SetHealth extends WorkflowElement {
         }
 
         // Empty name with a non-player sender (e.g. console) ends the step silently, and
-        // executor.next() is never called, so the workflow does not go on.
+        // workflow.next() is never called, so the workflow does not go on.
         if(player == null)
             return;
 
@@ -51,7 +51,7 @@ public class SetHealth extends WorkflowElement {
         }
 
         // Runs only after health was set, so later steps see the new value.
-        executor.next();
+        workflow.next();
     }
 
     @RegisterElement

@@ -18,7 +18,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class SetHunger extends WorkflowElement {
     @Override
-    public void execute(JavaPlugin pl, CommandSender sender, Workflow executor) throws WorkflowException {
+    public void execute(JavaPlugin pl, CommandSender sender, Workflow workflow) throws WorkflowException {
         String playerName = getInputString("name");
         String hungerAmount = getInputString("amount");
 
@@ -37,7 +37,7 @@ public class SetHunger extends WorkflowElement {
                 throw new WorkflowException("Player '"+playerName+"' not found!");
         }
 
-        // Empty name with a non-player sender ends the step silently, and executor.next() is never
+        // Empty name with a non-player sender ends the step silently, and workflow.next() is never
         // called, so the workflow does not go on.
         if(player == null)
             return;
@@ -50,7 +50,7 @@ public class SetHunger extends WorkflowElement {
             throw new WorkflowException(hungerAmount+" is an invalid number!");
         }
 
-        executor.next();
+        workflow.next();
     }
 
     @RegisterElement

@@ -18,12 +18,12 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class SetVar extends WorkflowElement {
 
     @Override
-    public void execute(JavaPlugin pl, CommandSender sender, Workflow executor) throws WorkflowException {
+    public void execute(JavaPlugin pl, CommandSender sender, Workflow workflow) throws WorkflowException {
         // A variable input is looked up by name in the workflow variables; a name with no entry
         // gives a null output.
         setOutput(parameters.get("value").isVariable() ? variables.get(parameters.get("value").getName()) : parameters.get("value").getValue());
 
-        executor.next();
+        workflow.next();
     }
 
     @RegisterElement

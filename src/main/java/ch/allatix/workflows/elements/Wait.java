@@ -23,7 +23,7 @@ public class Wait extends WorkflowElement {
     }
 
     @Override
-    public void execute(JavaPlugin pl, CommandSender sender, Workflow executor) throws WorkflowException {
+    public void execute(JavaPlugin pl, CommandSender sender, Workflow workflow) throws WorkflowException {
         // A non-numeric or missing time throws an unchecked exception here, not a
         // WorkflowException.
         time = Double.parseDouble(getInputString("time"));
@@ -31,7 +31,7 @@ public class Wait extends WorkflowElement {
         // The delay is in server ticks at 20 per second, truncated: 1.5 s gives 30 ticks, 0.04 s
         // gives 0.
         pl.getServer().getScheduler().runTaskLater(pl, () -> {
-            executor.next();
+            workflow.next();
         }, (int) (time * 20));
     }
 

@@ -20,7 +20,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class WriteMessage extends WorkflowElement {
     @Override
-    public void execute(JavaPlugin pl, CommandSender sender, Workflow executor) throws WorkflowException {
+    public void execute(JavaPlugin pl, CommandSender sender, Workflow workflow) throws WorkflowException {
         String msg = getInputString("message");
         String playerName = getInputString("name");
 
@@ -50,7 +50,7 @@ public class WriteMessage extends WorkflowElement {
             player.sendMessage(msg);
         }
 
-        executor.next();
+        workflow.next();
     }
 
     @RegisterElement

@@ -162,8 +162,8 @@ public class WorkflowExecutor {
             // so 4 whole seconds must pass since the workflow started.
             int waitedSeconds = (int) Math.ceil(waitTime);
             LocalTime time = LocalTime.now();
-            LocalTime workflowWaitedTime = wf.getStartTime();
-            if (ChronoUnit.SECONDS.between(workflowWaitedTime, time) > waitedSeconds) {
+            LocalTime workflowStartTime = wf.getStartTime();
+            if (ChronoUnit.SECONDS.between(workflowStartTime, time) > waitedSeconds) {
                 shouldMoveOn = true;
             } else {
                 // The cast applies before the multiply. At 20 ticks per second, 3.5 s becomes 3 *

@@ -29,7 +29,7 @@ import org.json.simple.parser.ParseException;
 
 public class WorkflowLoader {
 
-    private final String path = WorkflowsConfiguration.properites.getProperty("workflow_directory");
+    private final String path = WorkflowsConfiguration.properties.getProperty("workflow_directory");
 
     private Workflow[] workflows = new Workflow[0];
 
@@ -94,7 +94,7 @@ public class WorkflowLoader {
                 if (wf == null) {
                     throw new WorkflowException("Could not load workflow file: " + s);
                 }
-                ws[i] = loadWorkdflow(wf);
+                ws[i] = loadWorkflow(wf);
                 // If two files share a workflow name, the later file replaces the earlier one in
                 // this map.
                 workflowNameFileName.put(ws[i].getName(), s);
@@ -118,7 +118,7 @@ public class WorkflowLoader {
         return workflow;
     }
 
-    public Workflow loadWorkdflow(String json) throws WorkflowException {
+    public Workflow loadWorkflow(String json) throws WorkflowException {
         Workflow wf = new Workflow();
         try {
             JSONObject root = (JSONObject) parser.parse(json);

@@ -24,7 +24,7 @@ public class TextInput extends WorkflowElement {
     private boolean guiOpen = false;
 
     @Override
-    public void execute(JavaPlugin pl, CommandSender sender, Workflow executor) throws WorkflowException {
+    public void execute(JavaPlugin pl, CommandSender sender, Workflow workflow) throws WorkflowException {
 
         // A given name asks that online player; an empty one asks the sender, and the cast throws
         // ClassCastException for a non-player sender.
@@ -42,7 +42,7 @@ public class TextInput extends WorkflowElement {
                     e.setWillClose(true);
                     guiOpen = false;
                     setOutput(new WorkflowString(e.getText()));
-                    executor.next();
+                    workflow.next();
                 }
             }
         });
