@@ -8,6 +8,7 @@ import ch.allatix.workflows.registration.ElementCreator;
 import ch.allatix.workflows.registration.ElementTextInput;
 import ch.allatix.workflows.registration.RegisterElement;
 
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -29,9 +30,10 @@ public class ChangeWeather extends WorkflowElement {
 
         System.out.println(worldName);
         // getWorld returns null for an unknown name, which stops the workflow with an error.
-        if (pl.getServer().getWorld(worldName) == null)
+        World world = pl.getServer().getWorld(worldName);
+        if (world == null)
             throw new WorkflowException("World '" + worldName + "' not found!");
-        pl.getServer().getWorld(worldName).setStorm(!pl.getServer().getWorld(worldName).hasStorm());
+        world.setStorm(!world.hasStorm());
 
         // The next element runs straight away, in the same call.
         workflow.next();

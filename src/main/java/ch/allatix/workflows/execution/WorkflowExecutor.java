@@ -63,9 +63,7 @@ public class WorkflowExecutor {
             Workflow wf = loader.getWorkflowByName(names[i]);
             if (wf == null) {
                 sender.sendMessage(Workflows.prefix + ChatColor.RED + "Workflow '" + names[i] + "' doesn't exist!");
-                // Only what this request queued is dropped; earlier requests stay queued.
-                workflows.subList(queued, workflows.size()).clear();
-                senders.subList(queued, senders.size()).clear();
+                dropQueuedFrom(queued);
                 return;
             }
 
@@ -78,9 +76,7 @@ public class WorkflowExecutor {
                 for (String permission : wf.getPermissions()) {
                     if (!sender.hasPermission(permission)) {
                         sender.sendMessage(Workflows.prefix + ChatColor.RED + "You don't have enough permission to execute the workflow '" + names[i] + "'!");
-                        // Only what this request queued is dropped; a run in progress goes on.
-                        workflows.subList(queued, workflows.size()).clear();
-                        senders.subList(queued, senders.size()).clear();
+                        dropQueuedFrom(queued);
                         return;
                     }
                 }
@@ -102,6 +98,15 @@ public class WorkflowExecutor {
         }
 
         goAhead();
+    }
+
+    /**
+     * Drops what one request queued from the given position on; earlier requests and a run in
+     * progress go on.
+     */
+    private void dropQueuedFrom(int queued) {
+        workflows.subList(queued, workflows.size()).clear();
+        senders.subList(queued, senders.size()).clear();
     }
 
     /**
